@@ -1,0 +1,17 @@
+package com.example.ccchatlibrary;
+
+/**
+ * 回调类
+ */
+public interface CCChatCallBack<Result> {
+
+    /**
+     * 成功
+     */
+    void onSuccess(Result Result);
+
+    /**
+     * 失败
+     */
+    void onFailure(String msg);
+}
