@@ -330,7 +330,7 @@ public class ChatUtil {
      * 解析聊天信息图片{新}
      */
     public static ChatPublic parseChatImageMessageNew(String json) throws JSONException {
-        checkJson("parseChatImageMessage", json, true);
+        checkJson("parseChatImageMessageNew", json, true);
 
         JSONObject obj = new JSONObject(json);
 
@@ -430,7 +430,7 @@ public class ChatUtil {
      * 获取聊天信息
      */
     public static JSONObject parseChatHistoryInfo(String json) throws JSONException, ApiException {
-        checkJson("parseDocHistoryInfo", json, true);
+        checkJson("parseChatHistoryInfo", json, true);
 
         JSONObject historyJsonObject = new JSONObject(json);
 
