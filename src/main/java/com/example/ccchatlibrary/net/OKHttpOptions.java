@@ -28,8 +28,7 @@ public class OKHttpOptions {
 
     private String url;
 
-    // Defaults to GET here. The builder's method field starts at 0, which matches neither GET nor
-    // POST until method() is called, and build() copies it as is.
+    // Defaults to GET, here and in the builder.
     @Method
     private int method = GET;
 
@@ -78,7 +77,7 @@ public class OKHttpOptions {
         private String url;
 
         @Method
-        private int method;
+        private int method = GET;
 
         @PostType
         private int postType = POST_JSON;
