@@ -8,7 +8,7 @@ public interface CCChatCallBack<Result> {
     /**
      * 成功
      */
-    void onSuccess(Result Result);
+    void onSuccess(Result result);
 
     /**
      * 失败

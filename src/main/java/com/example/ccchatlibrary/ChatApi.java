@@ -20,7 +20,7 @@ final class ChatApi {
 
     // Package-internal callback with the same shape as CCChatCallBack.
     interface ChatApiCallback<Result> {
-        void onSuccess(Result Result);
+        void onSuccess(Result result);
 
         void onFailure(String msg);
     }

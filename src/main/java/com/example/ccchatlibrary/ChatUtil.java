@@ -63,35 +63,35 @@ public class ChatUtil {
     /**
      * 【解析聊天历史记录】
      *
-     * @param ArrayJson
+     * @param arrayJson
      * @return
      * @throws JSONException
      */
-    public static ChatMsgHistory parseChatMsgHistroy(JSONArray ArrayJson) throws JSONException {
+    public static ChatMsgHistory parseChatMsgHistroy(JSONArray arrayJson) throws JSONException {
 
         // An empty array yields a history with an empty list, never null. A single bad item aborts
         // the whole parse with JSONException.
         ChatMsgHistory mChatMsgHistory = null;
         ChatPublic chatPublic = null;
 
-        ArrayList<ChatPublic> mChatPublic = new ArrayList<>();
+        ArrayList<ChatPublic> chatPublicList = new ArrayList<>();
 
-        for (int i = 0; i < ArrayJson.length(); i++) {
+        for (int i = 0; i < arrayJson.length(); i++) {
 
             // 判断是否是图片历史聊天消息
-            if (ArrayJson.getJSONObject(i).toString().contains("[img_https")) {
+            if (arrayJson.getJSONObject(i).toString().contains("[img_https")) {
                 // The whole serialized item is searched, not just "content", so a match in any
                 // field routes the item to the picture parser.
-                chatPublic = parseHistoryPicItem(ArrayJson.getJSONObject(i));
+                chatPublic = parseHistoryPicItem(arrayJson.getJSONObject(i));
             } else {
-                chatPublic = parseHistoryItem(ArrayJson.getJSONObject(i));
+                chatPublic = parseHistoryItem(arrayJson.getJSONObject(i));
             }
 
-            mChatPublic.add(chatPublic);
+            chatPublicList.add(chatPublic);
         }
 
         mChatMsgHistory = new ChatMsgHistory();
-        mChatMsgHistory.setChatHistoryData(mChatPublic);
+        mChatMsgHistory.setChatHistoryData(chatPublicList);
 
 
         return mChatMsgHistory;
