@@ -29,7 +29,7 @@ final class ChatApi {
     // Requests an upload token of type "chatimg" from the domain returned by CCAtlasClient. A null
     // callBack is tolerated.
     static void getPicToken(Context context, final String userid, String roomid,
-                            final ChatApi.ChatApiCallback<PicToken> callBack) {
+                            final ChatApiCallback<PicToken> callBack) {
 
 
         Map<String, String> params = new HashMap<>();
@@ -77,7 +77,7 @@ final class ChatApi {
      * 获取聊天历史
      */
     static void getChatViewInfo(Context context, final String userid, String roomid, String sessionid,
-                                final ChatApi.ChatApiCallback<JSONObject> callBack) {
+                                final ChatApiCallback<JSONObject> callBack) {
 
         Map<String, String> params = new HashMap<>();
         params.put("roomid", roomid);
